@@ -74,7 +74,7 @@ public class Canv extends Canvas implements Runnable
   public int MaxX;
   public int MaxY;
   public int MyX,MyY,XScr=0,YScr=0;
-  public boolean[] KeyState=new boolean[80];
+  public volatile boolean[] KeyState=new boolean[80];
   public Image[] Bob = new Image[70];
   public Human[] human = new Human[2];
   public Ball ball,ombra;
@@ -274,6 +274,7 @@ public void deallGioco()
   level=0;
   lungh=0;  
   gamewon=false;      
+  setwon=false;
   contact=false;
   servitore=0;
   dxsn=0;   
@@ -652,7 +653,6 @@ public void CalcBall()
                 else      
                 {human[servitore].nserv++;
                 }  
-                human[0].point++;
                 punto(0);
               }
               else
@@ -1159,7 +1159,7 @@ try{
          ball.Vx=-(250+(ball.counter<<2))*(1-(2*dxsn));
          ball.counter=0; //azzerare
       
-         if(maxCount>=7){KeyState[55]=false;}
+         KeyState[55]=false;
        }   
       // The serve's downward speed is capped at -22000.
       if (ball.Vy<-22000){ball.Vy=-22000;}
@@ -1507,7 +1507,9 @@ public void view(String type)
  h.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL));
 }
 public void setwon(String player)
-{ 
+{ int nBob=61;
+  if(player=="moro"){nBob=60;}
+  if(Lamp>5){putBob(nBob,60+xx,(MaxY>>1)-(Bob[nBob].getHeight()));}
 }
 /**
  * True for even numbers, zero included.
@@ -1569,7 +1571,6 @@ public void games()
     { human[0].games++; 
       winner=0;
       gamewon=true;
-      tieBreak=false;
     }   
   }
   if(human[1].point>=7)
@@ -1577,7 +1578,6 @@ public void games()
     { human[1].games++; 
       winner=1;
       gamewon=true;
-      tieBreak=false;
     }
    }
  }
@@ -1608,6 +1608,8 @@ public void Match()
   }
   if(human[1].sets==3)
   {matchwon=false;
+   deallGioco();
+   CaricaBobMenu();
    FlagMenu=true;
    human[0].win=true;
   }
@@ -1800,7 +1802,7 @@ public void checkPoint()
         }
        }
      }
-     if(dxsn==1)
+     else if(dxsn==1)
      { if (human[0].lastHit) //se è in battuta sx
        {if( (ball.zs < 0) | (ball.zs >6400 ) | (ball.xs > 0) | (ball.xs < -3450) )    
         {
@@ -2028,12 +2030,12 @@ public void Sync(int mill)
 }
 public void UpdateIMC()
 { if(FirstPaint)
-  { repaint(0,0,MaxX,MaxY);
+  { repaint(Ax,Ay,MaxX,MaxY);
     serviceRepaints();
     FirstPaint=false;
   }
   if(!drawing)return;
-  repaint(0,0,MaxX,MaxY);
+  repaint(Ax,Ay,MaxX,MaxY);
   serviceRepaints(); 
 }
 public void ClearIMC()

@@ -1,6 +1,7 @@
 package tennis;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -8,7 +9,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.iMidlet;
 
-public class MIDlet1 extends MIDlet {
+public class MIDlet1 extends MIDlet implements CommandListener {
 	public void commandAction(Command c,Displayable d) {
 		if (c.getCommandType()==Command.EXIT) this.exitApp();
 	}
@@ -20,8 +21,13 @@ public class MIDlet1 extends MIDlet {
 	 * Canvas is built once per MIDlet and shown again on each startApp.
 	 */
 	public Canv objCanv = new Canv(this);
+	public MIDlet1() {
+		objCanv.addCommand(new Command("Exit",Command.EXIT,1));
+		objCanv.setCommandListener(this);
+	}
 	public void startApp()
 	{
+		iMidlet.midlet=this;
 		showCanvas();
 	}
 	public void showCanvas() {
@@ -46,7 +52,7 @@ public class MIDlet1 extends MIDlet {
 	}
 
 	/**
-	 * Only ends effects via fxEnd; the MIDlet itself is not destroyed here.
+	 * Ends the game via fxEnd, which destroys the MIDlet.
 	 */
 	public void exitApp() {
 		iMidlet.fxEnd();
