@@ -3,6 +3,8 @@ package tennis;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -90,5 +92,11 @@ class Host {
 	static void thaw() throws InterruptedException {
 		display().keyReleased('0');
 		waitFor(() -> !in("ResetKeys"));
+	}
+
+	static int pixel(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0];
 	}
 }

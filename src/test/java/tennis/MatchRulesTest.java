@@ -179,10 +179,10 @@ public class MatchRulesTest {
 			canv.winner = winner;
 			canv.Lamp = 5;
 			canv.view(winner == 0 ? "gamewon" : "setwon");
-			assertEquals(MenuTest.pixel(canv.Bob[60 + winner], 0, 0), MenuTest.pixel(canv.offscreen, 68, 72));
+			assertEquals(Host.pixel(canv.Bob[60 + winner], 0, 0), Host.pixel(canv.offscreen, 68, 72));
 			canv.Lamp = 0;
 			canv.view("gamewon");
-			assertNotEquals(MenuTest.pixel(canv.Bob[60 + winner], 0, 0), MenuTest.pixel(canv.offscreen, 68, 72));
+			assertNotEquals(Host.pixel(canv.Bob[60 + winner], 0, 0), Host.pixel(canv.offscreen, 68, 72));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuTest {
+	static final int KEY_UP = -1, KEY_DOWN = -2;
 	static Canv canv;
 
 	@BeforeClass
@@ -27,15 +28,13 @@ public class MenuTest {
 		assertEquals(3, canv.inc);
 	}
 
-	static final int KEY_UP = -1, KEY_DOWN = -2;
-
 	@Test
 	public void courtCyclesAndItsIconShows() throws Exception {
 		int[] seen = new int[4];
 		for (int n = 0; n < 4; n++) {
 			seen[n] = canv.campoIcon;
 			Thread.sleep(600);
-			assertEquals(pixel(canv.Bob[4 + canv.campoIcon], 0, 0), pixel(canv.offscreen, 90, 30));
+			assertEquals(Host.pixel(canv.Bob[4 + canv.campoIcon], 0, 0), Host.pixel(canv.offscreen, 90, 30));
 			Host.select(1);
 		}
 		assertEquals((seen[0] + 1) % 3, seen[1]);
@@ -60,11 +59,5 @@ public class MenuTest {
 		assertTrue(Host.in("HandleKey"));
 		Host.press('9');
 		Host.waitFor(() -> !Host.in("HandleKey") && Host.in("HandleMenu"));
-	}
-
-	static int pixel(javax.microedition.lcdui.Image image, int x, int y) {
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0];
 	}
 }
