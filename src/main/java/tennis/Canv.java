@@ -333,7 +333,7 @@ public void loadBob(int nBob, String path)
       putBob(10,((MaxX-(Bob[10].getWidth()))>>1),((MaxY-(Bob[10].getHeight()))>>1));
       serviceRepaints(); 
       repaint();
-      try{this.wait(1000);}catch(Exception e){}
+      try{Thread.sleep(1000);}catch(Exception e){}
     }  
   }
 }
@@ -388,7 +388,7 @@ protected void paint(Graphics g)
  */
 protected void keyPressed(int keyCode)
 {
-  KeyState[Math.abs(keyCode)]=true; 
+  if(Math.abs(keyCode)<KeyState.length)KeyState[Math.abs(keyCode)]=true; 
 }
 /**
  * If the ball lies on the ground outside a point for more than 10 frames, the serve is restarted
@@ -440,7 +440,7 @@ public void ResetKeys()
 }  
 }
 protected void keyReleased(int keyCode)
-{ KeyState[Math.abs(keyCode)]=false;
+{ if(Math.abs(keyCode)<KeyState.length)KeyState[Math.abs(keyCode)]=false;
 }  
 /**
  * Computer serve: after 60 frames of waiting it presses 7 itself with a power of 3+level*2.
@@ -1103,7 +1103,7 @@ try{
   {if((human[nHum].CurrFrame==(16+AuxHum))&(human[nHum].CurrTimeFrame==0))//cammina
   { human[nHum].CurrFrame=(17+AuxHum);}
   else
-  if((human[nHum].CurrFrame==(17+AuxHum))&(human[nHum].CurrTimeFrame==0))//cammina
+  if((human[nHum].CurrFrame==(17+AuxHum))&(human[nHum].CurrTimeFrame==0)&&(AnyKeyPressed()))//cammina
   { human[nHum].CurrFrame=(16+AuxHum);}
   else
   if((human[nHum].CurrFrame==(17+AuxHum))&(human[nHum].CurrTimeFrame==0)&&(!AnyKeyPressed()))//cammina
@@ -1605,6 +1605,7 @@ public void Match()
 { if(human[0].sets==3)
   { matchwon=true;
     human[0].match++; 
+    human[0].sets=0;human[1].sets=0;
   }
   if(human[1].sets==3)
   {matchwon=false;
@@ -1952,7 +1953,7 @@ public void run() throws NullPointerException
   XScr=(-(human[0].xs)/100);
   YScr=((ball.zs)/100);
   int AuxA=(205-(MaxX))>>1;
-  if(XScr>(AuxA>>1)){XScr=AuxA;}
+  if(XScr>(AuxA)){XScr=AuxA;}
   if(XScr<-(AuxA)){XScr=-(AuxA);}
   AuxA=(156-(MaxY))>>1;
   if(YScr>(AuxA)){YScr=AuxA;}

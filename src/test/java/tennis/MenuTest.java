@@ -17,6 +17,7 @@ public class MenuTest {
 
 	@Test
 	public void cursorMovesOverTheFourItemsAndWraps() throws Exception {
+		Host.press('a'); // a letter key, no button of the game's
 		Host.select(3);
 		Host.press(KEY_DOWN);
 		assertEquals(0, canv.inc);
