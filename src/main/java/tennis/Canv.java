@@ -452,7 +452,7 @@ public void ServizioBiondo()
     waitServe++;      
     punto=false;
     if(waitServe>=60)
-    { KeyState[55]=true;
+    { KeyState[KEY_NUM7]=true;
     //----calcola servizio---
       ball.counter=(3+level*2);
       waitServe=0; //reset      
@@ -468,7 +468,7 @@ public void CheckKey()
  if(!FlagMenu & !punto)
  {
   ServizioBiondo();
-    if(KeyState[55]) //bottone "7"
+    if(KeyState[KEY_NUM7]) //bottone "7"
     { if(servendo)
       { if(ball.counter==0) {ball.Vy=-20000;}        
         if ((human[0].serve)&(human[0].CurrFrame>=11 & human[0].CurrFrame<=15))
@@ -488,7 +488,7 @@ public void CheckKey()
       }
     }
  }
-if( KeyState[49]| KeyState[1])//bottone "1"
+if( KeyState[KEY_NUM1]| KeyState[1])//bottone "1"
 { 
   if(FlagMenu)
   {
@@ -507,7 +507,7 @@ if( KeyState[49]| KeyState[1])//bottone "1"
   human[0].comporta=2;
   }
   }              
-  if ((KeyState[53]| KeyState[3]) & !FlagMenu)// bottone "5"
+  if ((KeyState[KEY_NUM5]| KeyState[3]) & !FlagMenu)// bottone "5"
   { 
   // No sideways steps during a hit or the serve animation.
   if( (!human[0].hit)&(!(human[0].comporta==3)) )  
@@ -520,7 +520,7 @@ if( KeyState[49]| KeyState[1])//bottone "1"
     human[0].comporta=2;
   }
 }  
-if( KeyState[52]| KeyState[2])//bottone "4"
+if( KeyState[KEY_NUM4]| KeyState[2])//bottone "4"
 {         
   if(FlagMenu)
   { incr=(30)+Yvar*(++inc);
@@ -535,7 +535,7 @@ if( KeyState[52]| KeyState[2])//bottone "4"
     human[0].comporta=2;
   }
 }        
-if ((KeyState[54]| KeyState[4]) & !FlagMenu) // bottone "6"
+if ((KeyState[KEY_NUM6]| KeyState[4]) & !FlagMenu) // bottone "6"
 { if( (!human[0].hit)&(!(human[0].comporta==3)) )
   { human[0].oldX=human[0].xs;
     human[0].xs=human[0].xs+200;
@@ -547,7 +547,7 @@ if ((KeyState[54]| KeyState[4]) & !FlagMenu) // bottone "6"
 }         
 // # leaves the game from the menu, or returns to the menu from a match; e=40 holds the score panel
 // off.
-if (KeyState[35]) //bottone "#"
+if (KeyState[KEY_POUND]) //bottone "#"
 { ResetKeys();
   if(FlagMenu)
   { ClearIMC();
@@ -569,7 +569,7 @@ if (KeyState[35]) //bottone "#"
   }
 // Menu select: 0 starts the match, 1 cycles the court 0..2, 2 cycles the level 0..2, and 3 shows
 // the key help until a key is pressed.
-if ((KeyState[48]| KeyState[5]))//bottone "0"
+if ((KeyState[KEY_NUM0]| KeyState[5]))//bottone "0"
 {KeyState[5]=false;
     ResetKeys();
     if(FlagMenu)
@@ -740,17 +740,17 @@ public void CheckHit(int nHum)
       // ball away from the hitter.
       ball.Vz=-ball.Vz;
       if(human[0].lastHit)
-      { if( KeyState[49]| KeyState[1])
+      { if( KeyState[KEY_NUM1]| KeyState[1])
         {
           ball.Vz=1250*(1-(2*(nHum)));ball.Vy=450;
         }
         else
-        if( KeyState[52]| KeyState[2])
+        if( KeyState[KEY_NUM4]| KeyState[2])
         {
           ball.Vz=(300*(1-(2*(nHum))));ball.Vy=18000;
         }
         else
-        if( (!KeyState[49])|(!KeyState[54]))
+        if( (!KeyState[KEY_NUM1])|(!KeyState[KEY_NUM6]))
         {
          ball.Vz=(800*(1-(2*(nHum))));ball.Vy=7000;
         }  
@@ -777,7 +777,7 @@ if( (!servFlag) &(!human[0].serve)&(!human[1].serve))
 {
  // After the serve phase, holding 5 or 6 through the swing bends player 0's shot: driCounter grows
  // by 4 per frame and Vx is -driCounter*8.
- if ((KeyState[53]|KeyState[3]|KeyState[54]|KeyState[4])& nHum==0)
+ if ((KeyState[KEY_NUM5]|KeyState[3]|KeyState[KEY_NUM6]|KeyState[4])& nHum==0)
  { diagonale(0);
    ball.Vx=-(driCounter<<3);
  }
@@ -924,11 +924,11 @@ public void diagonale(int nHum)
     { if( human[0].lastHit& (!servFlag) & ball.zs<0)
       {if (human[0].counter<=4)
        {human[0].counter++;
-        if ((( KeyState[53]|KeyState[3] ) & (driCounter>=0)&(!FlagMenu)))
+        if ((( KeyState[KEY_NUM5]|KeyState[3] ) & (driCounter>=0)&(!FlagMenu)))
         { driCounter=driCounter+4; 
         }
         else
-        if ((( KeyState[54]|KeyState[4] )) & (driCounter<=0))
+        if ((( KeyState[KEY_NUM6]|KeyState[4] )) & (driCounter<=0))
         { driCounter=driCounter-4;
         }
        }
@@ -1159,7 +1159,7 @@ try{
          ball.Vx=-(250+(ball.counter<<2))*(1-(2*dxsn));
          ball.counter=0; //azzerare
       
-         KeyState[55]=false;
+         KeyState[KEY_NUM7]=false;
        }   
       // The serve's downward speed is capped at -22000.
       if (ball.Vy<-22000){ball.Vy=-22000;}
@@ -1297,8 +1297,8 @@ public void punto(int nHum)
  * service side dxsn follows the parity of the total points: even means 1.
  */
 public void servizio(int nHum)
-{ KeyState[53]=false;
-  KeyState[54]=false;
+{ KeyState[KEY_NUM5]=false;
+  KeyState[KEY_NUM6]=false;
   KeyState[3]=false;
   KeyState[4]=false;
   probCount=0;    
@@ -1314,7 +1314,7 @@ public void servizio(int nHum)
   { dxsn=0;
   } 
   punto=false;
-  KeyState[55]=false;
+  KeyState[KEY_NUM7]=false;
   servendo=true;
   human[nHum].hit=false;
   human[1-nHum].hit=false;

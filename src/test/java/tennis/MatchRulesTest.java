@@ -85,19 +85,19 @@ public class MatchRulesTest {
 
 	@Test
 	public void playerZeroShotsFollowTheHeldKey() {
-		shot(49);
+		shot('1');
 		assertEquals("fast and low", 1250, ball.Vz);
 		assertEquals(450, ball.Vy);
-		shot(52);
+		shot('4');
 		assertEquals("lob", 300, ball.Vz);
 		assertEquals(18000, ball.Vy);
 		shot(0);
 		assertEquals("drive", 800, ball.Vz);
 		assertEquals(7000, ball.Vy);
 		assertEquals(0, ball.Vx);
-		shot(53);
+		shot('5');
 		assertTrue("5 bends it left", ball.Vx < 0);
-		shot(54);
+		shot('6');
 		assertTrue("6 bends it right", ball.Vx > 0);
 	}
 
