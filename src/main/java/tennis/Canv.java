@@ -1936,7 +1936,7 @@ public void HandleMirino()
  * 120 ms.
  */
 public void run() throws NullPointerException
-{ Thread.currentThread();
+{
   InitScreen();  
   loadBob(10,"/effect/sfondo.png");
   CaricaBobMenu();
