@@ -19,8 +19,8 @@ public class Canv extends Canvas implements Runnable
   boolean demoend = false;
   int democ = 0;
   int loadCounter = 0;
-  int xx = 0;
-  int zz = 0;
+  int panelX = 0;
+  int menuX = 0;
   int inc = 0;
   int Yvar = 0;
   int Lamp = 0;
@@ -45,7 +45,7 @@ public class Canv extends Canvas implements Runnable
   int nCounter=0;
   int fireX, giocoY;
   public String stato;
-  int r;
+  int randomBend;
   
   public boolean contact=false;
   
@@ -68,7 +68,7 @@ public class Canv extends Canvas implements Runnable
   public Graphics h;
   public Image offscreen;
   public Thread AniThread = new Thread(this); //multithreading
-  public int e=0;
+  public int panelCounter=0;
   public int i=0;
   public int CompX = 1;
   public int MaxX;
@@ -281,7 +281,7 @@ public void deallGioco()
   punto=false;
   servFlag=false;    
   driCounter=0;
-  e=0;
+  panelCounter=0;
   incr=0;
   Bob[0]=null;try
      {
@@ -545,8 +545,8 @@ if ((KeyState[KEY_NUM6]| KeyState[4]) & !FlagMenu) // bottone "6"
     human[0].comporta=2;
   } 
 }         
-// # leaves the game from the menu, or returns to the menu from a match; e=40 holds the score panel
-// off.
+// # leaves the game from the menu, or returns to the menu from a match; panelCounter=40 holds the
+// score panel off.
 if (KeyState[KEY_POUND]) //bottone "#"
 { ResetKeys();
   if(FlagMenu)
@@ -558,7 +558,7 @@ if (KeyState[KEY_POUND]) //bottone "#"
   else
   {
    mex("back to menu");
-   e=40;
+   panelCounter=40;
    deallGioco();
    CaricaBobMenu();
    drawing=true;
@@ -720,7 +720,7 @@ public void mirino(int x,int y,int z,int vx,int vy,int vz)
  */
 public void CheckHit(int nHum)
 {
- if( (!human[nHum].hit)&(e==0))
+ if( (!human[nHum].hit)&(panelCounter==0))
  { if((ball.zs<=(human[nHum].zs)+1000)&(ball.zs>=(human[nHum].zs)-1000)&(ball.ys<2500)) 
    {
    if((ball.xs>=(human[nHum].xs)-800)&(ball.xs<=(human[nHum].xs)+800))
@@ -772,7 +772,7 @@ public void CheckHit(int nHum)
  else
  { human[nHum].hit=false;}
 }
-if(human[0].hit){human[1].hit=false;r=0;}
+if(human[0].hit){human[1].hit=false;randomBend=0;}
 if( (!servFlag) &(!human[0].serve)&(!human[1].serve))
 {
  // After the serve phase, holding 5 or 6 through the swing bends player 0's shot: driCounter grows
@@ -916,7 +916,7 @@ if((human[1].zona=="C1")|(human[1].zona=="D1"))
 
 /**
  * Shot bending. For player 0 it counts up to 5 frames of held side keys. For the computer, one
- * random r in -29..29 is drawn per rally shot; |r|>10 gives a bend of 2r/3.
+ * randomBend in -29..29 is drawn per rally shot; beyond 10 either way it gives a bend of 2/3 of it.
  */
 public void diagonale(int nHum)
 { if( (!ball.rimbalzo)&(human[nHum].hit))
@@ -940,12 +940,12 @@ public void diagonale(int nHum)
     }
     else
     if(nHum==1)
-    { if( human[1].hit& (!servFlag) &(r==0)& (!ball.rimbalzo) )
-      {r=((random.nextInt()<<1)%30);
+    { if( human[1].hit& (!servFlag) &(randomBend==0)& (!ball.rimbalzo) )
+      {randomBend=((random.nextInt()<<1)%30);
      
-       if( (r>10)|(r<-10))
+       if( (randomBend>10)|(randomBend<-10))
    
-       {driCounter=((r<<1)/3);    
+       {driCounter=((randomBend<<1)/3);    
        }
        else
        { driCounter=0;
@@ -1357,16 +1357,16 @@ public void servizio(int nHum)
   }      
 }
 /**
- * While a point is shown, e counts frames; at 40+limit (50) the panel closes and the next serve
- * starts.
+ * While a point is shown, panelCounter counts frames; at 40+limit (50) the panel closes and the
+ * next serve starts.
  */
 public void Pannello()
 { games();
   if(punto)
-  { e++;
+  { panelCounter++;
     if(gamewon!=true)
     {
-      if(human[servitore].nserv==2&e<40)
+      if(human[servitore].nserv==2&panelCounter<40)
       {view("second");
       }
       else
@@ -1387,7 +1387,7 @@ public void Pannello()
     }
     else
     if(matchwon)
-    {e=(40);
+    {panelCounter=(40);
      setwon=false;
      lungh=0;
      dxsn=0;
@@ -1396,7 +1396,7 @@ public void Pannello()
      matchwon=false;
     }
   
-    if(e>=40+limit){e=0;
+    if(panelCounter>=40+limit){panelCounter=0;
     gamewon=false;
     setwon=false;
     fireX=MaxX;
@@ -1434,33 +1434,33 @@ public void view(String type)
   if(type=="punto")
   { giocoY=(0);
     giocoY+=((1500-giocoY)>>1);
-    putBob(66,fireX+xx,(((MaxY-(Bob[66].getHeight()))>>1)));
+    putBob(66,fireX+panelX,(((MaxY-(Bob[66].getHeight()))>>1)));
     fireX+=((1-fireX)/5);
     if((fireX)<MaxX&((human[0].nserv!=2)|(human[1].nserv!=2)))
     { if(servitore==0) // picchetto sx
       { 
-        GText(0,60+xx,AuxY+1,(human[0].gamepoint+"  -  "+human[1].gamepoint));
+        GText(0,60+panelX,AuxY+1,(human[0].gamepoint+"  -  "+human[1].gamepoint));
         if(nHumPass==0)
-        { if(Lamp>5){putBob(60,60+xx,AuxY-(Bob[60].getHeight()));}
-          putBob(61,90+xx,((MaxY>>1)-(Bob[60].getHeight())));
+        { if(Lamp>5){putBob(60,60+panelX,AuxY-(Bob[60].getHeight()));}
+          putBob(61,90+panelX,((MaxY>>1)-(Bob[60].getHeight())));
         }
         if(nHumPass==1)
         {
-          putBob(60,60+xx,AuxY-(Bob[60].getHeight()));
-          if(Lamp>5){putBob(61,90+xx,AuxY-(Bob[60].getHeight()));}
+          putBob(60,60+panelX,AuxY-(Bob[60].getHeight()));
+          if(Lamp>5){putBob(61,90+panelX,AuxY-(Bob[60].getHeight()));}
         }  
       }
       else
       if(servitore==1)
       {
-        GText(0,60+xx,AuxY+1,(human[1].gamepoint+"  -  "+human[0].gamepoint));
+        GText(0,60+panelX,AuxY+1,(human[1].gamepoint+"  -  "+human[0].gamepoint));
         if(nHumPass==0)
-        { putBob(61,60+xx,AuxY-(Bob[60].getHeight()));
-          if(Lamp>5){putBob(60,90+xx,AuxY-(Bob[60].getHeight()));} 
+        { putBob(61,60+panelX,AuxY-(Bob[60].getHeight()));
+          if(Lamp>5){putBob(60,90+panelX,AuxY-(Bob[60].getHeight()));} 
         }
         if(nHumPass==1)
-        { if(Lamp>5){ putBob(61,60+xx,AuxY-(Bob[60].getHeight())); }
-          putBob(60,90+xx,AuxY-(Bob[60].getHeight()));
+        { if(Lamp>5){ putBob(61,60+panelX,AuxY-(Bob[60].getHeight())); }
+          putBob(60,90+panelX,AuxY-(Bob[60].getHeight()));
         }  
       }
     }
@@ -1468,19 +1468,19 @@ public void view(String type)
  if(type=="second")
  { giocoY=(0);
    giocoY+=((15-giocoY)>>1);
-   putBob(66,fireX+xx,(((MaxY-(Bob[66].getHeight()))>>1)));
+   putBob(66,fireX+panelX,(((MaxY-(Bob[66].getHeight()))>>1)));
    fireX+=((1-fireX)/5);
    if (fireX<MaxX)
-   { GText(0,50+xx,(70),"second");GText(0,50+xx,(85),"serve");
+   { GText(0,50+panelX,(70),"second");GText(0,50+panelX,(85),"serve");
    }
  }
  if(type=="gamewon")
- {giocoY=(0);giocoY+=((15-giocoY)>>1);putBob(66,fireX+xx,(((MaxY-(Bob[66].getHeight()))>>1)));fireX+=((1-fireX)/5);if(gamewon){
+ {giocoY=(0);giocoY+=((15-giocoY)>>1);putBob(66,fireX+panelX,(((MaxY-(Bob[66].getHeight()))>>1)));fireX+=((1-fireX)/5);if(gamewon){
  if(winner==1){setwon("biondo");}
  else
  if(winner==0){setwon("moro");}}
- GText(0,10+xx,(20),"games  "+String.valueOf(human[1].games));
- GText(0,45+xx,90,"games  "+String.valueOf(human[0].games));}
+ GText(0,10+panelX,(20),"games  "+String.valueOf(human[1].games));
+ GText(0,45+panelX,90,"games  "+String.valueOf(human[0].games));}
  if(type=="setwon")
  { giocoY=(0);
    giocoY+=((15-giocoY)>>1);
@@ -1490,8 +1490,8 @@ public void view(String type)
       if(winner==1){setwon("biondo"); }
       else if(winner==0) {setwon("moro"); }
      }
-   GText(0,10+xx,20,"set  "+String.valueOf(human[1].sets));
-   GText(0,45+xx,100,"set  "+String.valueOf(human[0].sets));
+   GText(0,10+panelX,20,"set  "+String.valueOf(human[1].sets));
+   GText(0,45+panelX,100,"set  "+String.valueOf(human[0].sets));
   }
  if(demo&(demoend))
  {if(fireX<200){GText(0,15,(70),"demo version");fireX+=((1-fireX)/5);democ++;}
@@ -1509,7 +1509,7 @@ public void view(String type)
 public void setwon(String player)
 { int nBob=61;
   if(player=="moro"){nBob=60;}
-  if(Lamp>5){putBob(nBob,60+xx,(MaxY>>1)-(Bob[nBob].getHeight()));}
+  if(Lamp>5){putBob(nBob,60+panelX,(MaxY>>1)-(Bob[nBob].getHeight()));}
 }
 /**
  * True for even numbers, zero included.
@@ -1875,10 +1875,10 @@ public void HandleMenu()
   boolean avanti=true;
   int ritorno=0;
   int lamp=0;
-  xx=(((MaxX)-(Bob[66].getWidth()))>>1);
-  zz=(((MaxX)-(Bob[66].getWidth()))>>1);
-  if(zz<-2000)
-  { zz=0;
+  panelX=(((MaxX)-(Bob[66].getWidth()))>>1);
+  menuX=(((MaxX)-(Bob[66].getWidth()))>>1);
+  if(menuX<-2000)
+  { menuX=0;
   }  
   ClearIMC(); 
   while(FlagMenu)
@@ -1902,17 +1902,17 @@ public void HandleMenu()
     }
 if(inc==0)
 {
-GText(0,20+zz+ritorno,10,"play now");GText(0,20+zz,30,"court");GText(0,20+zz,(30+Yvar),"difficulty");GText(0,20+zz,(30+(Yvar<<1)),"keys");
+GText(0,20+menuX+ritorno,10,"play now");GText(0,20+menuX,30,"court");GText(0,20+menuX,(30+Yvar),"difficulty");GText(0,20+menuX,(30+(Yvar<<1)),"keys");
 }
 else if(inc==1)
 {
-GText(0,20+zz,10,"play now");GText(0,20+zz+ritorno,30,"court");GText(0,20+zz,(30+Yvar),"difficulty");GText(0,20+zz,(30+(Yvar<<1)),"keys");
+GText(0,20+menuX,10,"play now");GText(0,20+menuX+ritorno,30,"court");GText(0,20+menuX,(30+Yvar),"difficulty");GText(0,20+menuX,(30+(Yvar<<1)),"keys");
 }else if(inc==2)
 {
-GText(0,20+zz,10,"play now");GText(0,20+zz,30,"court");GText(0,20+zz+ritorno,(30+Yvar),"difficulty");GText(0,20+zz,(30+(Yvar<<1)),"keys");
+GText(0,20+menuX,10,"play now");GText(0,20+menuX,30,"court");GText(0,20+menuX+ritorno,(30+Yvar),"difficulty");GText(0,20+menuX,(30+(Yvar<<1)),"keys");
 }else if(inc==3)
 {
-GText(0,20+zz,10,"play now");GText(0,20+zz,30,"court");GText(0,20+zz,(30+Yvar),"difficulty");GText(0,20+zz+ritorno,(30+(Yvar<<1)),"keys");
+GText(0,20+menuX,10,"play now");GText(0,20+menuX,30,"court");GText(0,20+menuX,(30+Yvar),"difficulty");GText(0,20+menuX+ritorno,(30+(Yvar<<1)),"keys");
 }   
    
   UpdateIMC();
