@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
+import org.microemu.device.DeviceFactory;
 
 public class StartTest {
 	@Test
@@ -21,11 +17,9 @@ public class StartTest {
 			assertNotNull("image " + slot, canv.Bob[slot]);
 		}
 		// The play area, centred at Ax,Ay on the phone's larger screen, reaches the screen to its corner.
-		Field context = Common.class.getDeclaredField("emulatorContext");
-		context.setAccessible(true);
 		Thread.sleep(500);
 		assertTrue(canv.Ax > 0 && canv.Ay > 0);
-		assertEquals(Host.pixel(canv.offscreen, canv.MaxX - 1, canv.MaxY - 1), Host.pixel(((EmulatorContext) context
-				.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().getDisplayImage(), canv.Ax + canv.MaxX - 1, canv.Ay + canv.MaxY - 1));
+		assertEquals(Host.pixel(canv.offscreen, canv.MaxX - 1, canv.MaxY - 1), Host.pixel(DeviceFactory.getDevice()
+				.getDeviceDisplay().getDisplayImage(), canv.Ax + canv.MaxX - 1, canv.Ay + canv.MaxY - 1));
 	}
 }
